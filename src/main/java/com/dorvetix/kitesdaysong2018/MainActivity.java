@@ -304,6 +304,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
                           @Override
                           public void onResponse(Call<Example> call, Response<Example> response) {
                               final List<AllDetail> s = response.body().getAllDetails();
+                              arraysms.clear();
                               for (int i = 0; i < s.size(); i++) {
                                   ModelClass ii = new ModelClass();
                                   ii.setSong(s.get(i).getName());
