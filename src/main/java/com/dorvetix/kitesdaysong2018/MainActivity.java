@@ -473,7 +473,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
     public void onStopTrackingTouch(SeekBar seekBar) {
         mHandler.removeCallbacks(mUpdateTimeTask);
         int totalDuration = (int) arraysms.get(position_).getDuration();
-        utils.progressToTimer(seekBar.getProgress(), totalDuration);
+        media_player.Seekofsong(utils.progressToTimer(seekBar.getProgress(), totalDuration));
         updateProgressBar();
     }
 

@@ -4,6 +4,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import org.junit.AfterClass;
@@ -49,6 +50,12 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static void tap(MainActivity activity, int position) {
+        ListView list = (ListView) activity.findViewById(R.id.list_song);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        idle();
+    }
+
     private static List<String> shown(ListView list, int view) {
         List<String> texts = new ArrayList<>();
         ListAdapter adapter = list.getAdapter();
@@ -85,5 +92,17 @@ public class MainActivityTest {
         }
         assertEquals(CATEGORY_NINE, shown(list, R.id.txt_name));
         assertEquals("http://localhost:8089/songs/Udi%20Udi%20Jaye.mp3", shown(list, R.id.txt_url).get(1));
+    }
+
+    @Test
+    public void lettingGoOfTheSeekBarMovesTheSong() throws Exception {
+        MainActivity activity = Launcher.start();
+        tap(activity, 0);
+        SeekBar seekBar = (SeekBar) activity.findViewById(R.id.songProgressBar_main);
+        activity.onStartTrackingTouch(seekBar);
+        seekBar.setProgress(40);
+        activity.onStopTrackingTouch(seekBar);
+        idle();
+        assertEquals(215000 * 40 / 100, Media_Player.mp.getCurrentPosition());
     }
 }
