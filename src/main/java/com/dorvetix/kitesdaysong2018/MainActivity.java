@@ -449,8 +449,8 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
             try {
                 long totalDuration = arraysms.get(position_).getDuration();
                 long currentDuration = media_player.getCurrentDuration();
-                txt_curent_time.setText("" + utils.milliSecondsToTimer(totalDuration));
-                txt_total_duration.setText("" + utils.milliSecondsToTimer(currentDuration));
+                txt_curent_time.setText("" + utils.milliSecondsToTimer(currentDuration));
+                txt_total_duration.setText("" + utils.milliSecondsToTimer(totalDuration));
                 int progress = utils.getProgressPercentage(currentDuration, totalDuration);
                 song_progressbar.setProgress(progress);
                 mHandler.postDelayed(this, 100);

@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -23,7 +24,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class Launcher {
 
     static MainActivity start() throws InterruptedException {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return start(Robolectric.buildActivity(MainActivity.class).setup());
+    }
+
+    static MainActivity start(ActivityController<MainActivity> controller) throws InterruptedException {
+        MainActivity activity = controller.get();
         ListView list = (ListView) activity.findViewById(R.id.list_song);
         for (int i = 0; i < 200 && list.getAdapter() == null; i++) {
             Thread.sleep(50);
