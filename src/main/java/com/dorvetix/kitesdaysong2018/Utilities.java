@@ -15,9 +15,6 @@ public class Utilities {
     }
 
     public int getProgressPercentage(long currentDuration, long totalDuration) {
-        if (totalDuration <= 0) {
-            return 0;
-        }
         return (int) (currentDuration * 100 / totalDuration);
     }
 
