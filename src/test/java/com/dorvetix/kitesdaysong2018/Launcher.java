@@ -29,16 +29,19 @@ public class Launcher {
 
     static MainActivity start(ActivityController<MainActivity> controller) throws InterruptedException {
         MainActivity activity = controller.get();
-        ListView list = (ListView) activity.findViewById(R.id.list_song);
-        for (int i = 0; i < 200 && list.getAdapter() == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitForTheList((ListView) activity.findViewById(R.id.list_song));
         // the device's part: the songs' media exists, as long as the song list says
         for (ModelClass song : MainActivity.arraysms) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getUrllist()), new ShadowMediaPlayer.MediaInfo((int) song.getDuration(), 0));
         }
         return activity;
+    }
+
+    static void waitForTheList(ListView list) throws InterruptedException {
+        for (int i = 0; i < 200 && list.getAdapter() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @Test

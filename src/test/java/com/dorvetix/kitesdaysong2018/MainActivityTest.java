@@ -112,10 +112,7 @@ public class MainActivityTest {
         ListView list = (ListView) activity.findViewById(R.id.list_song);
         list.setAdapter(null);
         activity.new getSong().execute();
-        for (int i = 0; i < 200 && list.getAdapter() == null; i++) {
-            Thread.sleep(50);
-            idle();
-        }
+        Launcher.waitForTheList(list);
         assertEquals(CATEGORY_NINE, shown(list, R.id.txt_name));
         assertEquals("http://localhost:8089/songs/Udi%20Udi%20Jaye.mp3", shown(list, R.id.txt_url).get(1));
     }
