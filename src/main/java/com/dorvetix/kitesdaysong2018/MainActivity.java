@@ -303,6 +303,10 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
         call1.enqueue(new retrofit2.Callback<Example>() {
                           @Override
                           public void onResponse(Call<Example> call, Response<Example> response) {
+                              if (response.body() == null) {
+                                  pdialog.dismiss();
+                                  return;
+                              }
                               final List<AllDetail> s = response.body().getAllDetails();
                               arraysms.clear();
                               for (int i = 0; i < s.size(); i++) {
@@ -330,6 +334,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
                           @Override
                           public void onFailure(Call<Example> call, Throwable t) {
                               call.cancel();
+                              pdialog.dismiss();
                           }
                       }
         );
@@ -447,6 +452,9 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
     private Runnable mUpdateTimeTask = new Runnable() {
         public void run() {
             try {
+                if (media_player.if_song_complete()) {
+                    listview_postion_update(media_player.currentpos);
+                }
                 long totalDuration = arraysms.get(position_).getDuration();
                 long currentDuration = media_player.getCurrentDuration();
                 txt_curent_time.setText("" + utils.milliSecondsToTimer(currentDuration));

@@ -188,6 +188,7 @@ public class Media_Player extends MainActivity {
                         c_pos = currentpos;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     mp.prepareAsync();
                     mp.setOnPreparedListener(new NextPreparedListener());
@@ -202,6 +203,7 @@ public class Media_Player extends MainActivity {
                         c_pos = currentpos;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     mp.prepareAsync();
                     mp.setOnPreparedListener(new ResetPreparedListener());

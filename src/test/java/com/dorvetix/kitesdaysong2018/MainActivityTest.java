@@ -1,5 +1,6 @@
 package com.dorvetix.kitesdaysong2018;
 
+import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
@@ -14,6 +15,8 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -23,12 +26,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -104,6 +109,39 @@ public class MainActivityTest {
         ListView list = (ListView) Launcher.start().findViewById(R.id.list_song);
         assertEquals(CATEGORY_NINE, shown(list, R.id.txt_name));
         assertEquals("http://localhost:8089/songs/Udi%20Udi%20Jaye.mp3", shown(list, R.id.txt_url).get(1));
+    }
+
+    private static boolean stillLoading() throws InterruptedException {
+        Dialog loading = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 100 && loading.isShowing(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        return loading.isShowing();
+    }
+
+    @Test
+    public void aFailedOrRefusedSongRequestClosesTheLoadingDialog() throws Exception {
+        stopSongServer();
+        songServer.waitFor();
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            assertFalse(stillLoading());
+            HttpServer refusing = HttpServer.create(new InetSocketAddress("localhost", 8089), 0);
+            refusing.createContext("/", exchange -> {
+                exchange.sendResponseHeaders(500, -1);
+                exchange.close();
+            });
+            refusing.start();
+            try {
+                Robolectric.buildActivity(MainActivity.class).setup();
+                assertFalse(stillLoading());
+            } finally {
+                refusing.stop(0);
+            }
+        } finally {
+            startSongServer();
+        }
     }
 
     @Test
@@ -201,9 +239,12 @@ public class MainActivityTest {
         tap(activity, 2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(194000 + 100));
         assertPlaying(3);
+        assertEquals("Uttarayan Non-Stop", ((TextView) activity.findViewById(R.id.txt_song_name)).getText().toString());
+        assertFalse(activity.findViewById(R.id.rl_next_song).isClickable());
         Media_Player.mp.seekTo(3725000 - 1000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertPlaying(0);
+        assertEquals("Kai Po Che", ((TextView) activity.findViewById(R.id.txt_song_name)).getText().toString());
     }
 
     @Test
@@ -280,7 +321,6 @@ public class MainActivityTest {
         tap(activity, 1);
         controller.pause();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(268000 + 100));
-        assertFalse(MainActivity.arraysms.get(2).is_pay_song());
         controller.resume();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_small_player).getVisibility());
         assertTrue(MainActivity.arraysms.get(2).is_pay_song());

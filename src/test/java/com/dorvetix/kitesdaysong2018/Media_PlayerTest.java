@@ -9,6 +9,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
@@ -61,5 +63,22 @@ public class Media_PlayerTest {
         assertFalse(Media_Player.mp.isPlaying());
         assertFalse(player.pausesong());
         assertPlaying(0);
+    }
+
+    @Test
+    public void aFinishedSongWhoseFollowerCannotBeOpenedLeavesThePlayerStopped() {
+        // as on a device, a call in the wrong state throws
+        shadowOf(Media_Player.mp).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        try {
+            for (int last : new int[]{2, 1}) {
+                ShadowMediaPlayer.addException(DataSource.toDataSource(songs.get((last + 1) % 3).getUrllist()), new IOException("unreachable"));
+                player.playSong(null, songs, last);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60000 + 100));
+                assertFalse(Media_Player.mp.isPlaying());
+                assertEquals(last, player.getSongIndex());
+            }
+        } finally {
+            shadowOf(Media_Player.mp).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.SILENT);
+        }
     }
 }
