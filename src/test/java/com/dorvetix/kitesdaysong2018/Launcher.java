@@ -13,6 +13,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.function.BooleanSupplier;
+
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,7 +40,11 @@ public class Launcher {
     }
 
     static void waitForTheList(ListView list) throws InterruptedException {
-        for (int i = 0; i < 200 && list.getAdapter() == null; i++) {
+        waitWhile(() -> list.getAdapter() == null);
+    }
+
+    static void waitWhile(BooleanSupplier busy) throws InterruptedException {
+        for (int i = 0; i < 200 && busy.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -113,10 +113,7 @@ public class MainActivityTest {
 
     private static boolean stillLoading() throws InterruptedException {
         Dialog loading = ShadowDialog.getLatestDialog();
-        for (int i = 0; i < 100 && loading.isShowing(); i++) {
-            Thread.sleep(50);
-            idle();
-        }
+        Launcher.waitWhile(loading::isShowing);
         return loading.isShowing();
     }
 
