@@ -68,10 +68,10 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
     static ImageView img_play_pause;
     static RelativeLayout rl_next, rl_prv;
     static RelativeLayout rl_play_pause;
-    static RelativeLayout rl_small, rl_small_pay_pause, rl_small_next_music;
+    static RelativeLayout rl_small, rl_small_play_pause, rl_small_next_music;
     static TextView txt_curent_time, txt_total_duration, txt_song_name, txt_song_name1, txt_label, txt_label1;
     static TextView txt_title;
-    static ImageView img_small_pay_pause;
+    static ImageView img_small_play_pause;
     static Animation slide_down, slide_up;
     static ArrayList<ModelClass> arraysms = new ArrayList<>();
     static SeekBar song_progressbar;
@@ -124,10 +124,10 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
         txt_label = (TextView) findViewById(R.id.txt_label);
         txt_label1 = (TextView) findViewById(R.id.txt_title1);
         rl_play_pause = (RelativeLayout) findViewById(R.id.rl_play_pause);
-        rl_small_pay_pause = (RelativeLayout) findViewById(R.id.rl_smail_play);
+        rl_small_play_pause = (RelativeLayout) findViewById(R.id.rl_smail_play);
         rl_small_next_music = (RelativeLayout) findViewById(R.id.rl_next);
         img_play_pause = (ImageView) findViewById(R.id.img_play);
-        img_small_pay_pause = (ImageView) findViewById(R.id.img_small_play_pause);
+        img_small_play_pause = (ImageView) findViewById(R.id.img_small_play_pause);
         ll_mail_player = (RelativeLayout) findViewById(R.id.ll_main_player);
         rl_small = (RelativeLayout) findViewById(R.id.rl_small_player);
         RelativeLayout rl_down = (RelativeLayout) findViewById(R.id.rl_down);
@@ -188,7 +188,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
                 song_progressbar.setProgress(0);
                 song_progressbar.setMax(100);
                 img_play_pause.setImageResource(R.drawable.icon_pause);
-                img_small_pay_pause.setImageResource(R.mipmap.img_pause);
+                img_small_play_pause.setImageResource(R.mipmap.img_pause);
                 updateProgressBar();
                 listview_postion_update(position_);
 
@@ -245,31 +245,31 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
         rl_play_pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Pay_pause();
+                Play_pause();
             }
         });
-        rl_small_pay_pause.setOnClickListener(new View.OnClickListener() {
+        rl_small_play_pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Pay_pause();
+                Play_pause();
             }
         });
         rl_next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Song_Next_pay();
+                Song_Next_play();
             }
         });
         rl_prv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Song_Prv_pay();
+                Song_Prv_play();
             }
         });
         rl_small_next_music.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Song_Next_pay();
+                Song_Next_play();
             }
         });
 
@@ -347,20 +347,20 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
         }
     }
 
-    public void Pay_pause() {
+    public void Play_pause() {
         if (media_player.Checkplayornot()) {
             img_play_pause.setImageResource(R.drawable.icon_play);
-            img_small_pay_pause.setImageResource(R.mipmap.img_play);
+            img_small_play_pause.setImageResource(R.mipmap.img_play);
             media_player.pause_song();
         } else {
             img_play_pause.setImageResource(R.drawable.icon_pause);
-            img_small_pay_pause.setImageResource(R.mipmap.img_pause);
+            img_small_play_pause.setImageResource(R.mipmap.img_pause);
             media_player.pausesong();
         }
 
     }
 
-    public void Song_Next_pay() {
+    public void Song_Next_play() {
         position_++;
         if (position_ < arraysms.size()) {
             String url = arraysms.get(position_).getUrllist();
@@ -374,13 +374,13 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
             song_progressbar.setProgress(0);
             song_progressbar.setMax(100);
             img_play_pause.setImageResource(R.drawable.icon_pause);
-            img_small_pay_pause.setImageResource(R.mipmap.img_pause);
+            img_small_play_pause.setImageResource(R.mipmap.img_pause);
             listview_postion_update(position_);
             updateProgressBar();
         }
     }
 
-    public void Song_Prv_pay() {
+    public void Song_Prv_play() {
         position_--;
         if (position_ < arraysms.size()) {
             String url = arraysms.get(position_).getUrllist();
@@ -394,7 +394,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
             song_progressbar.setProgress(0);
             song_progressbar.setMax(100);
             img_play_pause.setImageResource(R.drawable.icon_pause);
-            img_small_pay_pause.setImageResource(R.mipmap.img_pause);
+            img_small_play_pause.setImageResource(R.mipmap.img_pause);
             listview_postion_update(position_);
             updateProgressBar();
         }
@@ -402,16 +402,16 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 
     public void listview_postion_update(int pos) {
         for (int i = 0; i < arraysms.size(); i++) {
-            arraysms.get(i).setIs_pay_song(false);
+            arraysms.get(i).setIs_play_song(false);
         }
         if (pos < arraysms.size()) {
             position_ = pos;
-            arraysms.get(pos).setIs_pay_song(true);
+            arraysms.get(pos).setIs_play_song(true);
             String song_name = arraysms.get(pos).getSong();
             txt_song_name.setText(song_name);
             txt_song_name1.setText(song_name);
             img_play_pause.setImageResource(R.drawable.icon_pause);
-            img_small_pay_pause.setImageResource(R.mipmap.img_pause);
+            img_small_play_pause.setImageResource(R.mipmap.img_pause);
             adapter.notifyDataSetChanged();
 
         }
@@ -611,7 +611,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
                 holder.txt_num = (TextView) vi.findViewById(R.id.txt_num);
                 holder.txt_url = (TextView) vi.findViewById(R.id.txt_url);
                 holder.img = (ImageView) vi.findViewById(R.id.img_list_image);
-                holder.img_pay = (ImageView) vi.findViewById(R.id.img_list_pay);
+                holder.img_play = (ImageView) vi.findViewById(R.id.img_list_pay);
                 holder.rl_download = (RelativeLayout) vi.findViewById(R.id.rl_download);
                 final ViewHolder rowHolder = holder;
                 holder.rl_download.setOnClickListener(new View.OnClickListener() {
@@ -653,11 +653,11 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
                 } else if (position % 4 == 3) {
                     holder.img.setImageResource(R.mipmap.img1);
                 }
-                if (tempValues.is_pay_song()) {
-                    holder.img_pay.setImageResource(R.drawable.icon_pause);
+                if (tempValues.is_play_song()) {
+                    holder.img_play.setImageResource(R.drawable.icon_pause);
 
                 } else {
-                    holder.img_pay.setImageResource(R.drawable.icon_play);
+                    holder.img_play.setImageResource(R.drawable.icon_play);
                 }
             }
             return vi;
@@ -669,7 +669,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 
         public class ViewHolder {
             public TextView txttitle, txt_num, txt_url, txt_navigation, txt_show, txtcat;
-            public ImageView img, img_pay;
+            public ImageView img, img_play;
             public RelativeLayout rl_download;
         }
 
@@ -756,7 +756,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
             switch (state) {
                 case TelephonyManager.CALL_STATE_RINGING:
                     media_player.pause_song();
-                    img_small_pay_pause.setImageResource(R.mipmap.img_play);
+                    img_small_play_pause.setImageResource(R.mipmap.img_play);
                     img_play_pause.setImageResource(R.drawable.icon_play);
                     break;
 

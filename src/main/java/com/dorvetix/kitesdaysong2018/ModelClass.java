@@ -4,7 +4,7 @@ public class ModelClass {
     private String song;
     private String urllist;
     private long duration;
-    private boolean is_pay_song = false;
+    private boolean is_play_song = false;
 
     public String getSong() {
         return song;
@@ -30,11 +30,11 @@ public class ModelClass {
         this.duration = duration;
     }
 
-    public boolean is_pay_song() {
-        return is_pay_song;
+    public boolean is_play_song() {
+        return is_play_song;
     }
 
-    public void setIs_pay_song(boolean is_pay_song) {
-        this.is_pay_song = is_pay_song;
+    public void setIs_play_song(boolean is_play_song) {
+        this.is_play_song = is_play_song;
     }
 }

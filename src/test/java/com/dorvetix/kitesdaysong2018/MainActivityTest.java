@@ -176,9 +176,9 @@ public class MainActivityTest {
         assertEquals("Udi Udi Jaye", ((TextView) activity.findViewById(R.id.txt_small_song_name)).getText().toString());
         ListView list = (ListView) activity.findViewById(R.id.list_song);
         for (int i = 0; i < CATEGORY_NINE.size(); i++) {
-            assertEquals(i == 1, MainActivity.arraysms.get(i).is_pay_song());
-            ImageView pay = (ImageView) list.getAdapter().getView(i, null, list).findViewById(R.id.img_list_pay);
-            assertEquals(i == 1 ? R.drawable.icon_pause : R.drawable.icon_play, shadowOf(pay.getDrawable()).getCreatedFromResId());
+            assertEquals(i == 1, MainActivity.arraysms.get(i).is_play_song());
+            ImageView play = (ImageView) list.getAdapter().getView(i, null, list).findViewById(R.id.img_list_pay);
+            assertEquals(i == 1 ? R.drawable.icon_pause : R.drawable.icon_play, shadowOf(play.getDrawable()).getCreatedFromResId());
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(67));
         assertEquals("1:07", ((TextView) activity.findViewById(R.id.txt_crent)).getText().toString());
@@ -210,8 +210,8 @@ public class MainActivityTest {
         next.performClick();
         idle();
         assertPlaying(3);
-        assertTrue(MainActivity.arraysms.get(3).is_pay_song());
-        assertFalse(MainActivity.arraysms.get(2).is_pay_song());
+        assertTrue(MainActivity.arraysms.get(3).is_play_song());
+        assertFalse(MainActivity.arraysms.get(2).is_play_song());
         for (View button : new View[]{next, smallNext}) {
             assertEquals(0.3f, button.getAlpha(), 0);
             assertFalse(button.isClickable());
@@ -222,7 +222,7 @@ public class MainActivityTest {
         previous.performClick();
         idle();
         assertPlaying(0);
-        assertTrue(MainActivity.arraysms.get(0).is_pay_song());
+        assertTrue(MainActivity.arraysms.get(0).is_play_song());
         assertEquals(0.3f, previous.getAlpha(), 0);
         assertFalse(previous.isClickable());
         smallNext.performClick();
@@ -320,8 +320,8 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(268000 + 100));
         controller.resume();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_small_player).getVisibility());
-        assertTrue(MainActivity.arraysms.get(2).is_pay_song());
-        assertFalse(MainActivity.arraysms.get(1).is_pay_song());
+        assertTrue(MainActivity.arraysms.get(2).is_play_song());
+        assertFalse(MainActivity.arraysms.get(1).is_play_song());
         assertEquals("Dheel De Dheel De", ((TextView) activity.findViewById(R.id.txt_small_song_name)).getText().toString());
     }
 }
