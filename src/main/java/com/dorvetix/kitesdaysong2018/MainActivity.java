@@ -77,7 +77,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
     static SeekBar song_progressbar;
     static Media_Player media_player = new Media_Player();
     static int position_ = 0;
-    static RelativeLayout ll_mail_player;
+    static RelativeLayout ll_main_player;
     static ListView list_view;
     int STORAGE_PERMISSION_CODE = 23;
     APIInterface apiInterface;
@@ -128,7 +128,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
         rl_small_next_music = (RelativeLayout) findViewById(R.id.rl_next);
         img_play_pause = (ImageView) findViewById(R.id.img_play);
         img_small_play_pause = (ImageView) findViewById(R.id.img_small_play_pause);
-        ll_mail_player = (RelativeLayout) findViewById(R.id.ll_main_player);
+        ll_main_player = (RelativeLayout) findViewById(R.id.ll_main_player);
         rl_small = (RelativeLayout) findViewById(R.id.rl_small_player);
         RelativeLayout rl_down = (RelativeLayout) findViewById(R.id.rl_down);
         RelativeLayout rl_downalod = (RelativeLayout) findViewById(R.id.rl_download);
@@ -146,14 +146,14 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
             @Override
             public void onClick(View v) {
                 StartAppAd.onBackPressed(MainActivity.this);
-                ll_mail_player.setVisibility(View.VISIBLE);
-                ll_mail_player.startAnimation(slide_up);
+                ll_main_player.setVisibility(View.VISIBLE);
+                ll_main_player.startAnimation(slide_up);
                 rl_small.startAnimation(slide_down);
                 rl_small.setVisibility(View.GONE);
             }
         });
         song_progressbar.setOnSeekBarChangeListener(this);
-        ll_mail_player.setOnClickListener(new View.OnClickListener() {
+        ll_main_player.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -163,8 +163,8 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
             @Override
             public void onClick(View v) {
                 StartAppAd.onBackPressed(MainActivity.this);
-                ll_mail_player.startAnimation(slide_down);
-                ll_mail_player.setVisibility(View.GONE);
+                ll_main_player.startAnimation(slide_down);
+                ll_main_player.setVisibility(View.GONE);
                 rl_small.setVisibility(View.VISIBLE);
                 rl_small.startAnimation(slide_up);
             }
@@ -181,8 +181,8 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
                 txt_song_name.setText(song_name);
                 txt_song_name1.setText(song_name);
                 media_player.playSong(url, arraysms, position);
-                ll_mail_player.setVisibility(View.VISIBLE);
-                ll_mail_player.startAnimation(slide_up);
+                ll_main_player.setVisibility(View.VISIBLE);
+                ll_main_player.startAnimation(slide_up);
                 rl_small.startAnimation(slide_down);
                 rl_small.setVisibility(View.GONE);
                 song_progressbar.setProgress(0);
@@ -514,9 +514,9 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
     @Override
     public void onBackPressed() {
         StartAppAd.onBackPressed(this);
-        if (ll_mail_player.getVisibility() == View.VISIBLE) {
-            ll_mail_player.startAnimation(slide_down);
-            ll_mail_player.setVisibility(View.GONE);
+        if (ll_main_player.getVisibility() == View.VISIBLE) {
+            ll_main_player.startAnimation(slide_down);
+            ll_main_player.setVisibility(View.GONE);
             rl_small.setVisibility(View.VISIBLE);
             rl_small.startAnimation(slide_up);
         } else super.onBackPressed();
