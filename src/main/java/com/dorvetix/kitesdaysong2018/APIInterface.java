@@ -11,5 +11,5 @@ interface APIInterface {
 
     @FormUrlEncoded
     @POST("api/song/get_song.php")
-    Call<Example> createUser(@Field("id") String id);
+    Call<Example> getSongs(@Field("id") String id);
 }

@@ -299,7 +299,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
         pdialog.setIndeterminate(false);
         pdialog.setCancelable(false);
         pdialog.show();
-        Call<Example> call1 = apiInterface.createUser("9");
+        Call<Example> call1 = apiInterface.getSongs("9");
         call1.enqueue(new retrofit2.Callback<Example>() {
                           @Override
                           public void onResponse(Call<Example> call, Response<Example> response) {
