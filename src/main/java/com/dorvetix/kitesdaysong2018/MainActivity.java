@@ -273,16 +273,16 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
             }
         });
 
-        Typeface type5 = Typeface.createFromAsset(getAssets(), "fonts/SourceSansPro-SemiBold.ttf");
-        Typeface type1 = Typeface.createFromAsset(getAssets(), "fonts/SourceSansPro-Regular.ttf");
+        Typeface semiBold = Typeface.createFromAsset(getAssets(), "fonts/SourceSansPro-SemiBold.ttf");
+        Typeface regular = Typeface.createFromAsset(getAssets(), "fonts/SourceSansPro-Regular.ttf");
 
-        txt_title.setTypeface(type5);
-        txt_song_name.setTypeface(type5);
-        txt_song_name1.setTypeface(type5);
-        txt_total_duration.setTypeface(type5);
-        txt_curent_time.setTypeface(type5);
-        txt_label1.setTypeface(type1);
-        txt_label.setTypeface(type1);
+        txt_title.setTypeface(semiBold);
+        txt_song_name.setTypeface(semiBold);
+        txt_song_name1.setTypeface(semiBold);
+        txt_total_duration.setTypeface(semiBold);
+        txt_curent_time.setTypeface(semiBold);
+        txt_label1.setTypeface(regular);
+        txt_label.setTypeface(regular);
 
         PhoneStateListener phoneStateListener = new CallStateListener();
 
@@ -307,16 +307,16 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
                                   pdialog.dismiss();
                                   return;
                               }
-                              final List<AllDetail> s = response.body().getAllDetails();
+                              final List<AllDetail> details = response.body().getAllDetails();
                               arraysms.clear();
-                              for (int i = 0; i < s.size(); i++) {
-                                  ModelClass ii = new ModelClass();
-                                  ii.setSong(s.get(i).getName());
-                                  String url = s.get(i).getUrl();
+                              for (int i = 0; i < details.size(); i++) {
+                                  ModelClass song = new ModelClass();
+                                  song.setSong(details.get(i).getName());
+                                  String url = details.get(i).getUrl();
                                   url = url.replace(" ", "%20");
-                                  ii.setUrllist(url);
-                                  ii.setDuration(s.get(i).getDuration().intValue());
-                                  arraysms.add(ii);
+                                  song.setUrllist(url);
+                                  song.setDuration(details.get(i).getDuration().intValue());
+                                  arraysms.add(song);
                               }
                               pdialog.dismiss();
                               Resources res = getResources();
@@ -638,10 +638,10 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
                 tempValues = null;
                 tempValues = data.get(position);
                 list_view.setEnabled(true);
-                Typeface type5 = Typeface.createFromAsset(context.getAssets(), "fonts/SourceSansPro-Regular.ttf");
-                holder.txttitle.setTypeface(type5);
+                Typeface regular = Typeface.createFromAsset(context.getAssets(), "fonts/SourceSansPro-Regular.ttf");
+                holder.txttitle.setTypeface(regular);
                 holder.txt_num.setVisibility(View.VISIBLE);
-                holder.txttitle.setTypeface(type5);
+                holder.txttitle.setTypeface(regular);
                 holder.txttitle.setText(tempValues.getSong());
                 holder.txt_url.setText(tempValues.getUrllist());
                 if (position % 4 == 0) {
@@ -698,17 +698,17 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
                         params);
                 String.valueOf(jso);
                 if (jso != null) {
-                    JSONArray city = jso.getJSONArray("AllDetails");
-                    for (int i = 0; i < city.length(); i++) {
-                        JSONObject detail = city.getJSONObject(i);
-                        String mes = detail.getString("name");
-                        ModelClass ii = new ModelClass();
-                        ii.setSong(mes);
+                    JSONArray details = jso.getJSONArray("AllDetails");
+                    for (int i = 0; i < details.length(); i++) {
+                        JSONObject detail = details.getJSONObject(i);
+                        String name = detail.getString("name");
+                        ModelClass song = new ModelClass();
+                        song.setSong(name);
                         String url = detail.getString("url");
                         url = url.replace(" ", "%20");
-                        ii.setUrllist(url);
-                        ii.setDuration(detail.getLong("duration"));
-                        arraysms.add(ii);
+                        song.setUrllist(url);
+                        song.setDuration(detail.getLong("duration"));
+                        arraysms.add(song);
                     }
                     jso.keys();
                 }
