@@ -192,7 +192,6 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
                 updateProgressBar();
                 listview_postion_update(position_);
 
-                adRequest = new AdRequest.Builder().build();
                 interstitial = new InterstitialAd(MainActivity.this);
                 interstitial.setAdUnitId(getResources().getString(R.string.interstial_ad_unit_id));
                 adRequest = new AdRequest.Builder().build();
@@ -291,9 +290,6 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
             mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         }
 
-        Drawable d = song_progressbar.getProgressDrawable();
-        d.getBounds();
-
         pdialog = new ProgressDialog(MainActivity.this);
         pdialog.setMessage("Loading.....");
         pdialog.setIndeterminate(false);
@@ -315,7 +311,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
                                   String url = details.get(i).getUrl();
                                   url = url.replace(" ", "%20");
                                   song.setUrllist(url);
-                                  song.setDuration(details.get(i).getDuration().intValue());
+                                  song.setDuration(details.get(i).getDuration());
                                   arraysms.add(song);
                               }
                               pdialog.dismiss();
@@ -457,8 +453,8 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
                 }
                 long totalDuration = arraysms.get(position_).getDuration();
                 long currentDuration = media_player.getCurrentDuration();
-                txt_curent_time.setText("" + utils.milliSecondsToTimer(currentDuration));
-                txt_total_duration.setText("" + utils.milliSecondsToTimer(totalDuration));
+                txt_curent_time.setText(utils.milliSecondsToTimer(currentDuration));
+                txt_total_duration.setText(utils.milliSecondsToTimer(totalDuration));
                 int progress = utils.getProgressPercentage(currentDuration, totalDuration);
                 song_progressbar.setProgress(progress);
                 mHandler.postDelayed(this, 100);
@@ -560,7 +556,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
             color = Color.BLACK;
             Snackbar snackbar = Snackbar.make(findViewById(R.id.rl_adview), message, Snackbar.LENGTH_LONG);
             View sbView = snackbar.getView();
-            sbView.setBackgroundColor(Color.parseColor("#ffffff"));
+            sbView.setBackgroundColor(Color.WHITE);
             TextView textView = (TextView) sbView.findViewById(android.support.design.R.id.snackbar_text);
             textView.setTextColor(color);
             snackbar.show();
@@ -635,13 +631,11 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
                 list_view.setEnabled(false);
             } else {
 
-                tempValues = null;
                 tempValues = data.get(position);
                 list_view.setEnabled(true);
                 Typeface regular = Typeface.createFromAsset(context.getAssets(), "fonts/SourceSansPro-Regular.ttf");
                 holder.txttitle.setTypeface(regular);
                 holder.txt_num.setVisibility(View.VISIBLE);
-                holder.txttitle.setTypeface(regular);
                 holder.txttitle.setText(tempValues.getSong());
                 holder.txt_url.setText(tempValues.getUrllist());
                 if (position % 4 == 0) {
@@ -696,7 +690,6 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
                 url = getResources().getString(R.string.url) + dat.get_song + ".php";
                 jso = jsonParser.makeHttpRequest(url, "POST",
                         params);
-                String.valueOf(jso);
                 if (jso != null) {
                     JSONArray details = jso.getJSONArray("AllDetails");
                     for (int i = 0; i < details.length(); i++) {
@@ -710,7 +703,6 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
                         song.setDuration(detail.getLong("duration"));
                         arraysms.add(song);
                     }
-                    jso.keys();
                 }
 
 
