@@ -129,7 +129,7 @@ public class Media_Player extends MainActivity {
         return c_pos;
     }
 
-    public String getNotif_url() {
+    public String getNotif_song_name() {
         return temp_list.get(c_pos).getSong();
     }
 
