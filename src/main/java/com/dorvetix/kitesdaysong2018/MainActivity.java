@@ -299,8 +299,8 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
         call1.enqueue(new retrofit2.Callback<Example>() {
                           @Override
                           public void onResponse(Call<Example> call, Response<Example> response) {
+                              pdialog.dismiss();
                               if (response.body() == null) {
-                                  pdialog.dismiss();
                                   return;
                               }
                               final List<AllDetail> details = response.body().getAllDetails();
@@ -314,7 +314,6 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
                                   song.setDuration(details.get(i).getDuration());
                                   arraysms.add(song);
                               }
-                              pdialog.dismiss();
                               Resources res = getResources();
                               adapter = new CustomAdapter(MainActivity.this, arraysms, res);
                               list_view.setAdapter(adapter);
