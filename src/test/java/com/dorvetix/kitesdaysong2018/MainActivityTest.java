@@ -269,7 +269,7 @@ public class MainActivityTest {
         ShadowDownloadManager downloads = shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE));
         String folder = activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getPath() + "/";
         tap(activity, 1);
-        activity.findViewById(R.id.rl_download).performClick();
+        activity.findViewById(R.id.ll_main_player).findViewById(R.id.rl_download).performClick();
         ListView list = (ListView) activity.findViewById(R.id.list_song);
         list.getAdapter().getView(2, null, list).findViewById(R.id.rl_download).performClick();
         assertEquals("Downloading Start", ShadowToast.getTextOfLatestToast());
